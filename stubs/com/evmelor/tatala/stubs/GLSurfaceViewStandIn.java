@@ -1,9 +1,11 @@
 // Stand-in for the device's GL thread and surface (Robolectric has no GPU or EGL): a Robolectric shadow.
 package com.evmelor.tatala.stubs;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.opengl.GLSurfaceView;
 import android.opengl.GLUtils;
+import android.view.ViewGroup;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -33,9 +35,10 @@ public class GLSurfaceViewStandIn extends ShadowGLSurfaceView {
 
     private final RecordingGL recorder = new RecordingGL();
 
-    /** The recording GL that the view's renderer draws with. */
-    public static RecordingGL of(GLSurfaceView view) {
-        return ((GLSurfaceViewStandIn) Shadow.extract(view)).recorder;
+    /** The recording GL that the renderer of the activity's GL view draws with. */
+    public static RecordingGL of(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return ((GLSurfaceViewStandIn) Shadow.extract(content.getChildAt(0))).recorder;
     }
 
     @Implementation
@@ -56,8 +59,8 @@ public class GLSurfaceViewStandIn extends ShadowGLSurfaceView {
             while (view.isAttachedToWindow()) {
                 renderer.onDrawFrame(recorder.gl);
                 recorder.endFrame();
-                Thread.sleep(FRAME_MILLIS);
                 ShadowSystemClock.advanceBy(Duration.ofMillis(FRAME_MILLIS));
+                Thread.sleep(FRAME_MILLIS);
             }
         } catch (InterruptedException e) {
             // the run ends

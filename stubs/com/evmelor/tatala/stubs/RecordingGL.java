@@ -47,6 +47,8 @@ public class RecordingGL implements InvocationHandler {
 
     public final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
             new Class<?>[]{GL10.class}, this);
+    /** The last glViewport: x, y, width, height. */
+    public volatile int[] viewport;
     /** Every id given to glDeleteTextures, in order. */
     public final List<Integer> deleted = new CopyOnWriteArrayList<Integer>();
 
@@ -69,6 +71,17 @@ public class RecordingGL implements InvocationHandler {
 
     public int frames() {
         return frames;
+    }
+
+    /** Waits until the stand-in has drawn the given number of frames. */
+    public void awaitFrame(int frame) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 60000;
+        while (frames < frame) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("the GL stand-in stopped at frame " + frames);
+            }
+            Thread.sleep(1);
+        }
     }
 
     /** Makes this the GL of the calling thread, as EGL makes a context current. */
@@ -103,6 +116,9 @@ public class RecordingGL implements InvocationHandler {
                 for (int i = 0; i < (int) a[0]; i++) {
                     deleted.add(ids.get(ids.position() + i));
                 }
+                break;
+            case "glViewport":
+                viewport = new int[]{(int) a[0], (int) a[1], (int) a[2], (int) a[3]};
                 break;
             case "glBindTexture":
                 bound = (int) a[1];

@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
 import com.evmelor.tatala.check.DemosList;
@@ -52,20 +50,19 @@ public class StartApp {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                 Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started);
         Activity screen = controller.setup().get();
-        ViewGroup content = screen.findViewById(android.R.id.content);
-        RecordingGL gl = GLSurfaceViewStandIn.of((GLSurfaceView) content.getChildAt(0));
+        RecordingGL gl = GLSurfaceViewStandIn.of(screen);
 
         String touches = System.getProperty("touch", "");
         for (String touch : touches.isEmpty() ? new String[0] : touches.split(";")) {
             String[] parts = touch.split("[:,@]");
-            waitForFrame(gl, Integer.parseInt(parts[3]));
+            gl.awaitFrame(Integer.parseInt(parts[3]));
             int action = parts[0].equals("down") ? MotionEvent.ACTION_DOWN
                     : parts[0].equals("move") ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
             long now = SystemClock.uptimeMillis();
             screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action,
                     Float.parseFloat(parts[1]), Float.parseFloat(parts[2]), 0));
         }
-        waitForFrame(gl, Integer.getInteger("frames", 150));
+        gl.awaitFrame(Integer.getInteger("frames", 150));
 
         System.out.println("last frame, drawn back to front:");
         for (RecordingGL.Draw draw : gl.lastFrame()) {
@@ -81,16 +78,6 @@ public class StartApp {
                 System.out.println("  " + line);
             }
             previous = line;
-        }
-    }
-
-    private static void waitForFrame(RecordingGL gl, int frame) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 60000;
-        while (gl.frames() < frame) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("the GL stand-in stopped at frame " + gl.frames());
-            }
-            Thread.sleep(1);
         }
     }
 }

@@ -7,6 +7,7 @@ import com.evmelor.tatala.graphics.RenderSystem;
 import com.evmelor.tatala.opengl.GameRenderer;
 import com.evmelor.tatala.opengl.MyGLSurfaceView;
 import com.evmelor.tatala.opengl.TextureSystem;
+import com.evmelor.tatala.util.ProfileRecorder;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -170,7 +171,14 @@ public class Engine {
                 }
 
                 // Runs outside the lock so drawComplete can be signalled during the update.
+                boolean profiling = params.isPerfProfilingEnabled();
+                if (profiling) {
+                    ProfileRecorder.getInstance().start(ProfileRecorder.PROFILE_UPDATE);
+                }
                 onUpdate();
+                if (profiling) {
+                    ProfileRecorder.getInstance().stop(ProfileRecorder.PROFILE_UPDATE);
+                }
                 RenderSystem.getInstance().updateComplete();
             }
 

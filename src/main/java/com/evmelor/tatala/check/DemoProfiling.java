@@ -35,6 +35,7 @@ public class DemoProfiling extends BaseActivity {
     @Override
     protected Engine.EngineParams obtainEngineParams() {
         Engine.EngineParams toRet = new Engine.EngineParams(SCENE_WIDTH, SCENE_HEIGHT);
+        toRet.setPerfProfiling(true);
         return toRet;
     }
 

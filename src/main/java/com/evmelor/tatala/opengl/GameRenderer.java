@@ -6,6 +6,7 @@ import android.opengl.GLU;
 import com.evmelor.tatala.Engine;
 import com.evmelor.tatala.graphics.RenderSystem;
 import com.evmelor.tatala.util.Debug;
+import com.evmelor.tatala.util.ProfileRecorder;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -29,6 +30,10 @@ public class GameRenderer implements MyGLSurfaceView.MyRenderer {
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         // Texturing stays enabled for every draw.
         gl.glEnable(GL10.GL_TEXTURE_2D);
+        if (engine.getParams().isPerfProfilingEnabled()) {
+            // The first frame's stops have no start yet, so they are ignored until it starts.
+            ProfileRecorder.getInstance().resetAll();
+        }
     }
 
     @Override
@@ -74,6 +79,15 @@ public class GameRenderer implements MyGLSurfaceView.MyRenderer {
 
     @Override
     public void onDrawFrame(GL10 gl) {
+        boolean profiling = engine != null && engine.getParams().isPerfProfilingEnabled();
+        ProfileRecorder recorder = ProfileRecorder.getInstance();
+        if (profiling) {
+            // The previous frame ends here; the time since its draw was spent swapping buffers.
+            recorder.stop(ProfileRecorder.PROFILE_SWAP_BUFFERS);
+            recorder.stop(ProfileRecorder.PROFILE_FRAME);
+            recorder.endFrame();
+            recorder.start(ProfileRecorder.PROFILE_FRAME);
+        }
         // Blocks the GL thread until updateComplete. The loop re-checks the flag after every
         // wake-up.
         synchronized (drawLock) {
@@ -92,9 +106,18 @@ public class GameRenderer implements MyGLSurfaceView.MyRenderer {
         // thread.
         synchronized (this) {
             if (engine != null) {
+                if (profiling) {
+                    recorder.start(ProfileRecorder.PROFILE_DRAW);
+                }
                 engine.onGLDraw(gl);
+                if (profiling) {
+                    recorder.stop(ProfileRecorder.PROFILE_DRAW);
+                }
             }
             RenderSystem.getInstance().drawComplete();
+        }
+        if (profiling) {
+            recorder.start(ProfileRecorder.PROFILE_SWAP_BUFFERS);
         }
     }
 
