@@ -35,6 +35,16 @@ public class ScreenRun implements AutoCloseable {
         return gl.lastFrame();
     }
 
+    /** The draw of that width in the frame drawn that many frames on. */
+    public RecordingGL.Draw drawAfter(int frames, float width) throws InterruptedException {
+        for (RecordingGL.Draw d : frameAfter(frames)) {
+            if (d.width == width) {
+                return d;
+            }
+        }
+        throw new AssertionError("nothing drawn " + width + " wide");
+    }
+
     /** A touch at surface pixels, through the screen's dispatchTouchEvent. */
     public void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
