@@ -89,7 +89,7 @@ public class RecordingGL implements InvocationHandler {
         CURRENT.set(this);
     }
 
-    void endFrame() {
+    public void endFrame() {
         lastFrame = frame;
         frame = new ArrayList<Draw>();
         frames++;

@@ -49,7 +49,8 @@ public class Engine {
 
     public void stop() {
         if (null != updateThread) {
-            // finish only sets a flag, and the loop checks it at the top of each pass.
+            // finish sets a flag, which the loop checks at the top of each pass, and wakes the
+            // thread if it waits for a draw.
             updateThread.finish();
         }
 
@@ -128,7 +129,7 @@ public class Engine {
 
     class UpdateThread extends Thread implements IUpdateThread {
 
-        private boolean finished;
+        private volatile boolean finished;
 
         private Object updateLock = new Object();
 
@@ -143,6 +144,8 @@ public class Engine {
 
         public void finish() {
             finished = true;
+            // Wakes the thread if it waits for a draw that a stopped renderer never sends.
+            interrupt();
         }
 
         @Override
@@ -165,6 +168,7 @@ public class Engine {
                             try {
                                 updateLock.wait();
                             } catch (InterruptedException e) {
+                                return;
                             }
                         }
                     drawComplete.set(false);

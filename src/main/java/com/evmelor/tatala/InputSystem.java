@@ -87,6 +87,7 @@ public class InputSystem {
         // mid-pass.
         if (!pendingRemove.isEmpty()) {
             events.removeAll(pendingRemove);
+            pendingRemove.clear();
         }
 
         synchronized (updateLock) {

@@ -30,8 +30,8 @@ public class DemoAnimation extends BaseActivity {
         regions.add(new TextureSystem.CreateRegion("spark_2", 315, 450, 315, 267));
         regions.add(new TextureSystem.CreateRegion("spark_3", 630, 450, 315, 267));
         regions.add(new TextureSystem.CreateRegion("spark_4", 0, 717, 315, 267));
-        regions.add(new TextureSystem.CreateRegion("spark_5", 0, 717, 315, 267));
-        regions.add(new TextureSystem.CreateRegion("spark_6", 0, 717, 315, 267));
+        regions.add(new TextureSystem.CreateRegion("spark_5", 315, 717, 315, 267));
+        regions.add(new TextureSystem.CreateRegion("spark_6", 630, 717, 315, 267));
 
         TextureSystem.getInstance().add(
                 new TextureSystem.CreateTexture("texture_1", R.drawable.texture_1),

@@ -51,12 +51,20 @@ public class RenderComponent extends GameComponent
 	}
 
 	/**
-	 * Copies into the Color given at construction instead of replacing the reference, so that
-	 * Color must be non-null.
+	 * Copies into the Color given at construction instead of replacing the reference; a component
+	 * built without one takes a copy. The color drawable is rebuilt on the next update, as it
+	 * holds its own copy.
 	 */
 	public void setColor(Color color)
 	{
-		this.color.set(color);
+		if (this.color == null)
+		{
+			this.color = new Color(color);
+		} else
+		{
+			this.color.set(color);
+		}
+		colorDrawable = null;
 	}
 
 	@Override

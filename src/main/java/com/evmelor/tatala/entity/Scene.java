@@ -29,7 +29,13 @@ public class Scene extends Entity {
     }
 
     public void setBackground(Color color) {
-        bg.setColor(color);
+        // A scene built with a null colour has no background yet, so one is added here.
+        if (bg == null) {
+            bg = new RenderComponent(color);
+            add(bg);
+        } else {
+            bg.setColor(color);
+        }
     }
 
 }

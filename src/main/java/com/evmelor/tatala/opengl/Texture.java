@@ -94,6 +94,7 @@ public class Texture {
             Debug.e("Texture::load GLUtils.texImage2D error:" + errCode);
             // cleanup
             gl.glDeleteTextures(1, IntBuffer.wrap(id));
+            hwId = INVALID_HW_ID;
             return result;
         }
 

@@ -51,16 +51,15 @@ public class ProfileRecorder {
             mProfiles[profile].start(SystemClock.uptimeMillis());
         }
 
-        // Any start clears a pending reset, so stops and frame counts are recorded again only
-        // after a fresh interval has begun.
+        // Any start clears a pending reset, so frame counts are recorded again only after a fresh
+        // interval has begun. Each profile's stops wait for that profile's own start.
         if (resetIssued) {
             resetIssued = false;
         }
     }
 
     public synchronized void stop(int profile) {
-        // Ignored after resetAll until the next start; otherwise the zeroed start time would make
-        // the delta the whole uptime.
+        // Ignored after resetAll until the next start, and per profile until its own start.
         if (resetIssued) {
             return;
         }
@@ -100,7 +99,7 @@ public class ProfileRecorder {
      * @param profileType PROFILE_DRAW, PROFILE_SWAP_BUFFERS, PROFILE_UPDATE, or PROFILE_FRAME
      * @return the average time spent with the profile type
      */
-    public long getAverageTime(int profileType) {
+    public synchronized long getAverageTime(int profileType) {
         // Each profile's total is divided by the shared frame count, e.g. 480 ms over 30 frames
         // gives 16; integer division truncates.
         long time = (profileType < PROFILE_COUNT)? mProfiles[profileType].getAverageTime(mFrameCount): 0;
@@ -115,12 +114,12 @@ public class ProfileRecorder {
      * @param profileType PROFILE_DRAW, PROFILE_SWAP_BUFFERS, PROFILE_UPDATE, or PROFILE_FRAME
      * @return minimal time spent with the profile type
      */
-    public long getMinTime(int profileType) {
+    public synchronized long getMinTime(int profileType) {
         long time = (profileType < PROFILE_COUNT)? mProfiles[profileType].getMinTime(): 0;
         return time;
     }
 
-    public long getMaxTime(int profileType) {
+    public synchronized long getMaxTime(int profileType) {
         long time = (profileType < PROFILE_COUNT)? mProfiles[profileType].getMaxTime(): 0;
         return time;
     }
@@ -133,23 +132,29 @@ public class ProfileRecorder {
         private long mTotalTime;
         private long mMinTime;
         private long mMaxTime;
+        private boolean mSampled;
 
         public void start(long startTime) {
             mStartTime = startTime;
         }
 
         public void stop(long endTime) {
+            // Zero means no start since reset; the delta would be the whole uptime.
+            if (mStartTime == 0) {
+                return;
+            }
             long timeDelta = endTime - mStartTime;
             mTotalTime += timeDelta;
 
-            // Zero means no sample yet, so the first delta always sets both min and max.
-            if (mMinTime == 0 || timeDelta < mMinTime) {
+            // The first delta since reset always sets both min and max.
+            if (!mSampled || timeDelta < mMinTime) {
                 mMinTime = timeDelta;
             }
 
             if (mMaxTime == 0 || timeDelta > mMaxTime) {
                 mMaxTime = timeDelta;
             }
+            mSampled = true;
         }
 
         /**
@@ -186,6 +191,7 @@ public class ProfileRecorder {
             mStartTime = 0;
             mMinTime = 0;
             mMaxTime = 0;
+            mSampled = false;
         }
     }
 }

@@ -57,19 +57,19 @@ public class DemoScreensTest {
 
     @Test
     public void frameAnimationDemoStepsThroughTheSparks() throws Exception {
+        Set<String> sparks = new HashSet<String>(Arrays.asList("[0, 450, 315, 267]",
+                "[315, 450, 315, 267]", "[630, 450, 315, 267]", "[0, 717, 315, 267]",
+                "[315, 717, 315, 267]", "[630, 717, 315, 267]"));
         Set<String> regions = new HashSet<String>();
         try (ScreenRun run = new ScreenRun(DemoAnimation.class)) {
             run.frameAfter(5);
-            for (int i = 0; i < 40; i++) {
+            for (int i = 0; i < 200 && !regions.equals(sparks); i++) {
                 Draw spark = run.frameAfter(1).get(1);
                 assertBox(spark, 196, 0, 315, 267);
                 regions.add(Arrays.toString(spark.region));
             }
         }
-        assertTrue(regions.toString(), regions.size() > 1);
-        regions.removeAll(Arrays.asList("[0, 450, 315, 267]", "[315, 450, 315, 267]",
-                "[630, 450, 315, 267]", "[0, 717, 315, 267]"));
-        assertTrue(regions.toString(), regions.isEmpty());
+        assertEquals(sparks, regions);
     }
 
     @Test

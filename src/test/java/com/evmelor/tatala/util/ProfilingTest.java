@@ -73,5 +73,12 @@ public class ProfilingTest {
         recorder.endFrame();
         assertEquals(6, recorder.getMaxTime(ProfileRecorder.PROFILE_DRAW));
         assertEquals(3, recorder.getAverageTime(ProfileRecorder.PROFILE_DRAW));
+
+        // a reset between FRAME's start and stop, then DRAW's start: FRAME's stop is dropped
+        recorder.start(ProfileRecorder.PROFILE_FRAME);
+        recorder.resetAll();
+        recorder.start(ProfileRecorder.PROFILE_DRAW);
+        recorder.stop(ProfileRecorder.PROFILE_FRAME);
+        assertEquals(0, recorder.getMaxTime(ProfileRecorder.PROFILE_FRAME));
     }
 }
