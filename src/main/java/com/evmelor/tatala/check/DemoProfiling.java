@@ -111,12 +111,11 @@ public class DemoProfiling extends BaseActivity {
         public void run() {
             ProfileRecorder rec = ProfileRecorder.getInstance();
             Log.d(TAG, "=====================================================");
-            // recorder slots: 0 frame, 1 draw, 2 swap, 3 update
             {
-                long frame = rec.getAverageTime(0);
-                long draw = rec.getAverageTime(1);
-                long swap = rec.getAverageTime(2);
-                long update = rec.getAverageTime(3);
+                long frame = rec.getAverageTime(ProfileRecorder.PROFILE_FRAME);
+                long draw = rec.getAverageTime(ProfileRecorder.PROFILE_DRAW);
+                long swap = rec.getAverageTime(ProfileRecorder.PROFILE_SWAP_BUFFERS);
+                long update = rec.getAverageTime(ProfileRecorder.PROFILE_UPDATE);
 
                 Log.d(TAG, new StringBuilder("AVG frame:").append(frame)
                         .append(", draw:").append(draw)
@@ -127,10 +126,10 @@ public class DemoProfiling extends BaseActivity {
             }
 
             {
-                long frame = rec.getMaxTime(0);
-                long draw = rec.getMaxTime(1);
-                long swap = rec.getMaxTime(2);
-                long update = rec.getMaxTime(3);
+                long frame = rec.getMaxTime(ProfileRecorder.PROFILE_FRAME);
+                long draw = rec.getMaxTime(ProfileRecorder.PROFILE_DRAW);
+                long swap = rec.getMaxTime(ProfileRecorder.PROFILE_SWAP_BUFFERS);
+                long update = rec.getMaxTime(ProfileRecorder.PROFILE_UPDATE);
 
                 Log.d(TAG, new StringBuilder("MAX frame:").append(frame)
                         .append(", draw:").append(draw)
@@ -141,10 +140,10 @@ public class DemoProfiling extends BaseActivity {
             }
 
             {
-                long frame = rec.getMinTime(0);
-                long draw = rec.getMinTime(1);
-                long swap = rec.getMinTime(2);
-                long update = rec.getMinTime(3);
+                long frame = rec.getMinTime(ProfileRecorder.PROFILE_FRAME);
+                long draw = rec.getMinTime(ProfileRecorder.PROFILE_DRAW);
+                long swap = rec.getMinTime(ProfileRecorder.PROFILE_SWAP_BUFFERS);
+                long update = rec.getMinTime(ProfileRecorder.PROFILE_UPDATE);
 
                 Log.d(TAG, new StringBuilder("MIN frame:").append(frame)
                         .append(", draw:").append(draw)

@@ -36,25 +36,24 @@ public class ButtonComponent extends GameComponent
 		// The lock is held across the whole next/remove scan and released after it.
 		input.lock();
 		InputSystem.TouchEvent event = input.next();
-		// touch actions: 1 = down, 2 = up, 3 = move
 		while (event != null)
 		{
 			// Only a down inside box starts a press; other events stay queued for other
 			// components. An up ends the press wherever it lands, and moves are consumed only
 			// while pressed.
-			if (1 == event.action
+			if (InputSystem.TouchEvent.DOWN == event.action
 			        && box.contains(event.x, event.y))
 			{
 				buttonDown = true;
 				notifyStateChanged((Entity) parent);
 				input.remove(event);
-			} else if (2 == event.action
+			} else if (InputSystem.TouchEvent.UP == event.action
 			        && buttonDown)
 			{
 				buttonDown = false;
 				notifyStateChanged((Entity) parent);
 				input.remove(event);
-			} else if (buttonDown && 3 == event.action) {
+			} else if (buttonDown && InputSystem.TouchEvent.MOVE == event.action) {
 				input.remove(event);
 			}
 			event = input.next();

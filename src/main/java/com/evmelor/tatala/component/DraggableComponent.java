@@ -33,13 +33,12 @@ public class DraggableComponent extends GameComponent
 		Entity entity = (Entity) parent;
 		input.lock();
 		InputSystem.TouchEvent event = input.next();
-		// touch actions: 1 = down, 2 = up
 		while (event != null)
 		{
 			// Records the touch point and box corner so the box keeps its offset from the finger.
 			// For example, a box at (100,50) touched at (110,60), with the finger moved to
 			// (130,90), ends at (120,80).
-			if (1 == event.action
+			if (InputSystem.TouchEvent.DOWN == event.action
 			        && entity.box.contains(event.x, event.y))
 			{
 				dragging = true;
@@ -54,7 +53,7 @@ public class DraggableComponent extends GameComponent
 				float newY = downParentY + event.y - downY;
 				entity.box.offsetTo(newX, newY);
 				input.remove(event);
-				if (2 == event.action) {
+				if (InputSystem.TouchEvent.UP == event.action) {
 					dragging = false;
 					notifyStateChanged(entity);
 				}

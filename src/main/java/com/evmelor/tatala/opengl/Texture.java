@@ -57,9 +57,8 @@ public class Texture {
         // generate one texture pointer...
         int[] id = new int[1];
         gl.glGenTextures(1, id, 0);
-        // Zero is GL_NO_ERROR.
         int errCode = gl.glGetError();
-        if (errCode != 0) {
+        if (errCode != GL10.GL_NO_ERROR) {
             Debug.e("Texture::load glGenTextures error:" + errCode);
             return result;
         }
@@ -68,7 +67,7 @@ public class Texture {
         // ...and bind it to our array
         gl.glBindTexture(GL10.GL_TEXTURE_2D, hwId);
         errCode = gl.glGetError();
-        if (errCode != 0) {
+        if (errCode != GL10.GL_NO_ERROR) {
             Debug.e("Texture::load glBindTexture error:" + errCode);
             return result;
         }
@@ -82,7 +81,7 @@ public class Texture {
         gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
         // Parameter errors are only logged and loading continues.
         errCode = gl.glGetError();
-        if (errCode != 0) {
+        if (errCode != GL10.GL_NO_ERROR) {
             Debug.e("Texture::load setup texture params error:" + errCode);
         }
 
@@ -90,7 +89,7 @@ public class Texture {
         // image from our bitmap
         GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
         errCode = gl.glGetError();
-        if (errCode != 0) {
+        if (errCode != GL10.GL_NO_ERROR) {
             Debug.e("Texture::load GLUtils.texImage2D error:" + errCode);
             // cleanup
             gl.glDeleteTextures(1, IntBuffer.wrap(id));

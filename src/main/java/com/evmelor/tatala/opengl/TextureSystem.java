@@ -104,7 +104,7 @@ public class TextureSystem {
             // remove at GL
             gl.glDeleteTextures(count, IntBuffer.wrap(ids));
             int errCode = gl.glGetError();
-            if (errCode != 0) {
+            if (errCode != GL10.GL_NO_ERROR) {
                 Debug.e("TextureSystem::update glDeleteTextures error:" + errCode);
             }
         }
