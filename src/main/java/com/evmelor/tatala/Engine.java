@@ -163,14 +163,13 @@ public class Engine {
                 // Waits for the draw signal, then clears it so the next pass waits again, giving
                 // one update per draw.
                 synchronized (updateLock) {
-                    if (!drawComplete.get())
-                        while (!drawComplete.get()) {
-                            try {
-                                updateLock.wait();
-                            } catch (InterruptedException e) {
-                                return;
-                            }
+                    while (!drawComplete.get()) {
+                        try {
+                            updateLock.wait();
+                        } catch (InterruptedException e) {
+                            return;
                         }
+                    }
                     drawComplete.set(false);
                 }
 

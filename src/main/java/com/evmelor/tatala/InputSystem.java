@@ -69,12 +69,10 @@ public class InputSystem {
 
     public void lock() {
         synchronized (updateLock) {
-            if (updating.get()) {
-                while (updating.get()) {
-                    try {
-                        updateLock.wait();
-                    } catch (InterruptedException e) {
-                    }
+            while (updating.get()) {
+                try {
+                    updateLock.wait();
+                } catch (InterruptedException e) {
                 }
             }
         }

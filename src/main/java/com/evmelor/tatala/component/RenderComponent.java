@@ -104,7 +104,7 @@ public class RenderComponent extends GameComponent
 		// Built once from the current box size, like the texture drawable.
 		if (colorDrawable == null && color != null)
 		{
-			colorDrawable = setupDrawable((Entity) parent);
+			colorDrawable = setupDrawable(entity);
 		}
 		if (colorDrawable != null)
 		{

@@ -46,8 +46,8 @@ public class GameRenderer implements MyGLSurfaceView.MyRenderer {
 
         // The smaller scale is used so the whole world fits. For example, surface 1200x1920 with
         // world 720x1280 gives 1.667 and 1.5, so scale is 1.5.
-        float scaleX = (float) surfaceWidth / gameWidth;
-        float scaleY = (float) surfaceHeight / gameHeight;
+        float scaleX = surfaceWidth / gameWidth;
+        float scaleY = surfaceHeight / gameHeight;
         float scale = scaleX > scaleY ? scaleY : scaleX;
         Debug.d("scaleX:" + scaleX + ",scaleY:" + scaleY + ",scale:" + scale);
 
@@ -91,12 +91,10 @@ public class GameRenderer implements MyGLSurfaceView.MyRenderer {
         // Blocks the GL thread until updateComplete. The loop re-checks the flag after every
         // wake-up.
         synchronized (drawLock) {
-            if (!drawQueueUpdated.get()) {
-                while (!drawQueueUpdated.get()) {
-                    try {
-                        drawLock.wait();
-                    } catch (InterruptedException e) {
-                    }
+            while (!drawQueueUpdated.get()) {
+                try {
+                    drawLock.wait();
+                } catch (InterruptedException e) {
                 }
             }
             // Reset under the lock, so each updateComplete allows exactly one frame.

@@ -40,10 +40,9 @@ public class Texture {
 
     // load bitmap from resource and upload texture to gpu
     public boolean load(Context context, GL10 gl) {
-        boolean result = false;
         Debug.d("Texture::load resId:" + resId);
         if (load || resId < 0 || context == null || gl == null) {
-            return result;
+            return false;
         }
 
         Bitmap bitmap;
@@ -51,7 +50,7 @@ public class Texture {
             bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
         } catch (Exception e) {
             Debug.e("Texture::load BitmapFactory.decodeResource exception:" + e);
-            return result;
+            return false;
         }
 
         // generate one texture pointer...
@@ -60,7 +59,7 @@ public class Texture {
         int errCode = gl.glGetError();
         if (errCode != GL10.GL_NO_ERROR) {
             Debug.e("Texture::load glGenTextures error:" + errCode);
-            return result;
+            return false;
         }
         hwId = id[0];
 
@@ -69,7 +68,7 @@ public class Texture {
         errCode = gl.glGetError();
         if (errCode != GL10.GL_NO_ERROR) {
             Debug.e("Texture::load glBindTexture error:" + errCode);
-            return result;
+            return false;
         }
 
         // create nearest filtered texture
@@ -94,7 +93,7 @@ public class Texture {
             // cleanup
             gl.glDeleteTextures(1, IntBuffer.wrap(id));
             hwId = INVALID_HW_ID;
-            return result;
+            return false;
         }
 
         // GL holds its own copy after texImage2D, so the bitmap can be freed. load becomes true

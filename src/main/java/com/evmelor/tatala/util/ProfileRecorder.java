@@ -102,8 +102,7 @@ public class ProfileRecorder {
     public synchronized long getAverageTime(int profileType) {
         // Each profile's total is divided by the shared frame count, e.g. 480 ms over 30 frames
         // gives 16; integer division truncates.
-        long time = (profileType < PROFILE_COUNT)? mProfiles[profileType].getAverageTime(mFrameCount): 0;
-        return time;
+        return (profileType < PROFILE_COUNT)? mProfiles[profileType].getAverageTime(mFrameCount): 0;
     }
 
     /**
@@ -115,13 +114,11 @@ public class ProfileRecorder {
      * @return minimal time spent with the profile type
      */
     public synchronized long getMinTime(int profileType) {
-        long time = (profileType < PROFILE_COUNT)? mProfiles[profileType].getMinTime(): 0;
-        return time;
+        return (profileType < PROFILE_COUNT)? mProfiles[profileType].getMinTime(): 0;
     }
 
     public synchronized long getMaxTime(int profileType) {
-        long time = (profileType < PROFILE_COUNT)? mProfiles[profileType].getMaxTime(): 0;
-        return time;
+        return (profileType < PROFILE_COUNT)? mProfiles[profileType].getMaxTime(): 0;
     }
 
     /**
